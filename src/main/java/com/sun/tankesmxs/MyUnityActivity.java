@@ -34,6 +34,8 @@ public class MyUnityActivity extends UnityPlayerActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 友盟游戏统计初始化
+		UMGameAgent.init(this);
 		// 初始化SDK计费
 		initSKD();
 	}
@@ -161,14 +163,17 @@ public class MyUnityActivity extends UnityPlayerActivity {
 
 	// 包月回调
 	public void order_time(String Month_payCode, String callBack, int count, boolean nextCycle, String data) {
+		if (mm != null) mm.order(Month_payCode, callBack, count, nextCycle, data);
 	}
 
 	// 退订回调
 	public void unsubscribe(String payCode, String callBack) {
+		if (mm != null) mm.unsubscribe(payCode, callBack);
 	}
 
 	// 计费查询
 	public void query(String payCode, String callBack, String tradeId) {
+		if (mm != null) mm.query(payCode, callBack, tradeId);
 	}
 
 	// 分享
