@@ -37,14 +37,14 @@ public class MyUnityActivity extends UnityPlayerActivity {
 		// 友盟游戏统计初始化
 		UMGameAgent.init(this);
 		// 初始化SDK计费
-		initSKD();
+		initSDK();
 	}
 
 	/**
 	 * Only the SDK for the detected carrier is initialised; with no ready SIM or an unknown
 	 * operator none is.
 	 */
-	private void initSKD() {
+	private void initSDK() {
 		// 根据SIM卡类型进行初始化
 		if (getSimState() == 0) {
 			System.out.println("三网检测：主卡异常");
@@ -200,15 +200,15 @@ public class MyUnityActivity extends UnityPlayerActivity {
 			PackageInfo info = manager.getPackageInfo(packagename, 0);
 			String version = info.versionName;
 			SharedPreferences spf = getSharedPreferences("gameprefs", MODE_PRIVATE);
-			String tempverson = spf.getString("version", null);
-			if (tempverson == null) {
+			String savedVersion = spf.getString("version", null);
+			if (savedVersion == null) {
 				SharedPreferences.Editor ed = spf.edit();
 				ed.putString("version", version);
 				ed.commit();
 				return false;
-			} else if (tempverson != null && tempverson.equals(version)) {
+			} else if (savedVersion != null && savedVersion.equals(version)) {
 				return true;
-			} else if (tempverson != null && !tempverson.equals(version)) {
+			} else if (savedVersion != null && !savedVersion.equals(version)) {
 				SharedPreferences.Editor ed = spf.edit();
 				ed.putString("version", version);
 				ed.commit();
@@ -323,9 +323,9 @@ public class MyUnityActivity extends UnityPlayerActivity {
 			Class<?> mClass = Class.forName("android.telephony.MSimTelephonyManager");
 			Method mGetSimState = mClass.getMethod("getSimState", int.class);
 			Method mGetDefault = mClass.getMethod("getDefault");
-			Object mPo = mGetDefault.invoke(mClass);
-			int mSim1State = (Integer) mGetSimState.invoke(mPo, 0);
-			int mSim2State = (Integer) mGetSimState.invoke(mPo, 1);
+			Object mManager = mGetDefault.invoke(mClass);
+			int mSim1State = (Integer) mGetSimState.invoke(mManager, 0);
+			int mSim2State = (Integer) mGetSimState.invoke(mManager, 1);
 			System.out.println("mSim1State = " + mSim1State + " , mSim2State = "
 					+ mSim2State);
 			if (mSim1State != 5) {
