@@ -269,8 +269,8 @@ public class MyUnityActivity extends UnityPlayerActivity {
 			break;
 		}
 		HashMap<String, String> m = new HashMap<String, String>();
-		m.put("友盟-真实计费", new StringBuilder(String.valueOf(code)).toString());
-		onEvent(MyUnityActivity.this, new StringBuilder(String.valueOf(code)).toString(), m, 1);
+		m.put("友盟-真实计费", String.valueOf(code));
+		onEvent(MyUnityActivity.this, String.valueOf(code), m, 1);
 	}
 
 	// 虚拟计费统计
@@ -293,7 +293,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 		UMGameAgent.buy(Item, CHINAMOBILE, 5.0);
 		HashMap<String, String> m = new HashMap<String, String>();
 		m.put("友盟-虚拟计费", Item);
-		onEvent(MyUnityActivity.this, new StringBuilder(String.valueOf(Item)).toString(), m, 1);
+		onEvent(MyUnityActivity.this, String.valueOf(Item), m, 1);
 	}
 
 	// 关卡开始
