@@ -328,7 +328,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 			int mSim2State = (Integer) mGetSimState.invoke(mManager, 1);
 			System.out.println("mSim1State = " + mSim1State + " , mSim2State = "
 					+ mSim2State);
-			if (mSim1State != 5) {
+			if (mSim1State != TelephonyManager.SIM_STATE_READY) {
 				return 0;
 			} else
 				return 1;
